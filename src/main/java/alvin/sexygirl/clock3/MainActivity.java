@@ -106,6 +106,10 @@ public class MainActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
+	}
 	
 	
 	@Override
