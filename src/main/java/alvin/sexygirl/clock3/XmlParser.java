@@ -8,6 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,12 +32,14 @@ public class XmlParser {
 	}
 
 	public void readXML(String urlString) throws Exception {
-		List<List<String>> payment = List.of(paymentIcons, paymentTitles, paymentLinks, paymentRanks, paymentIconUrls);
-		List<List<String>> promote = List.of(promoteIcons, promoteTitles, promoteLinks, promoteRanks, promoteIconUrls);
+		List<List<String>> payment = Arrays.asList(paymentIcons, paymentTitles, paymentLinks, paymentRanks, paymentIconUrls);
+		List<List<String>> promote = Arrays.asList(promoteIcons, promoteTitles, promoteLinks, promoteRanks, promoteIconUrls);
 		String[] attributes = { "icon", "title", "link", "rank", "iconUrl" };
-		for (int i = 0; i < attributes.length; i++) {
-			payment.get(i).clear();
-			promote.get(i).clear();
+		for (List<String> field : payment) {
+			field.clear();
+		}
+		for (List<String> field : promote) {
+			field.clear();
 		}
 
 		InputStream in = new URL(urlString).openStream();
