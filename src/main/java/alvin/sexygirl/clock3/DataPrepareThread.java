@@ -56,6 +56,7 @@ public class DataPrepareThread {
 			InputStream inputStream = (InputStream)url.getContent();
 				
 			d = Drawable.createFromStream(inputStream, name);
+			inputStream.close();
 		}
 		catch(Exception e) {
 			d = null;
@@ -153,15 +154,23 @@ public class DataPrepareThread {
 		    XmlParser.promoteIconUrls.toArray(promoteIconUrls);   
 		}
 		
-		// promote_count is capped at the number of promote entries because getRandomArr needs that
-		// many distinct indices.
+		// promote_count is capped at the number of promote entries other than this app's own,
+		// because getRandomArr needs that many distinct indices and skips this app's link.
 		int promote_count=Integer.parseInt(context.getResources().getString(R.string.promote_num));
 		int payment_num=paymentIcons.length;
 		int promote_num=promoteIcons.length;
-		
-		if (promote_count>=promote_num)
+		int other_num=promote_num;
+		for (int i=0;i<promote_num;i++)
 		{
-			promote_count=promote_num;
+			if (promoteLinks[i].toString().equals(context.getResources().getString(R.string.mypackage)))
+			{
+				other_num--;
+			}
+		}
+		
+		if (promote_count>=other_num)
+		{
+			promote_count=other_num;
 		}
 
 		int[] randomArr=new int[promote_count];

@@ -17,16 +17,17 @@ public class FileUtil {
 	
 	/**
 	 * Writes drawable pic_<imageID> as a JPEG at quality 90 to <external
-	 * storage>/<saveDir>/<savePrefix><imageID>.jpg. Exceptions are printed and swallowed, so the
-	 * caller cannot tell whether the file was written.
+	 * storage>/<saveDir>/<savePrefix><imageID>.jpg. Exceptions are printed, and a file that one cut
+	 * short is deleted. Returns whether the file was written.
 	 */
-	public void saveImageToSD(int imageID)
+	public boolean saveImageToSD(int imageID)
 	{
-		
+		File file=null;
+		FileOutputStream out=null;
     		try {
     			String strFile =Environment.getExternalStorageDirectory().toString();
     			
-    			File file = new File(strFile+"/"+context.getString(R.string.saveDir));      
+    			file = new File(strFile+"/"+context.getString(R.string.saveDir));      
     			
 
     			if (!file.exists())
@@ -36,21 +37,27 @@ public class FileUtil {
     			}             
     	        
     	        file=new File(strFile+"/"+context.getString(R.string.saveDir)+"/"+context.getString(R.string.savePrefix)+imageID+".jpg");
-    	        FileOutputStream out = new FileOutputStream(file);
+    	        out = new FileOutputStream(file);
     			String res="pic_"+imageID;
     			int resource=context.getResources().getIdentifier(res,"drawable",context.getString(R.string.mypackage));
     		        Bitmap image=BitmapFactory.decodeResource(context.getResources(),resource);
-    			image.compress(Bitmap.CompressFormat.JPEG, 90, out);      
+    			boolean saved=image.compress(Bitmap.CompressFormat.JPEG, 90, out);      
     			out.flush();   
     			out.close();    			
-    			
+    			return saved;
     			
     		} catch (Exception e) {   
     			
     			e.printStackTrace();       
+    			if (out != null)
+    			{
+    				try {
+    					out.close();
+    				} catch (Exception ex) {
+    				}
+    				file.delete();
+    			}
     		}
-
-       
-
+    		return false;
 	}
 }

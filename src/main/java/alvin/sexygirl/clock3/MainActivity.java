@@ -164,14 +164,14 @@ public class MainActivity extends Activity {
 
 		
 
-		// Ticks once per second. Interrupt status is restored so the loop ends, and other
-		// exceptions are ignored so ticking continues.
+		// Ticks just after each whole second, so no second is skipped. Interrupt status is
+		// restored so the loop ends, and other exceptions are ignored so ticking continues.
 		thread = new Thread(new Runnable() {
 			public void run() {
 				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						updateClock();
-						Thread.sleep(1000);
+						Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
 					} catch (Exception e) {
@@ -232,11 +232,13 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * The toast is queued even if saving failed, since saveImageToSD swallows its errors.
+	 * The toast is queued only if saveImageToSD wrote the file.
 	 */
 	public void saveImage(int id) {
 
-		fileUtil.saveImageToSD(id);
+		if (!fileUtil.saveImageToSD(id)) {
+			return;
+		}
 		Message msg = new Message();
 		msg.what = 0;
 		handler.sendMessage(msg);
@@ -255,8 +257,14 @@ public class MainActivity extends Activity {
 			setWallpaper(pic);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			try {
+				pic.close();
+			} catch (IOException e) {
+			}
 		}
-		// Shown whether or not setWallpaper threw.
+		// Shown only if setWallpaper succeeded.
 		Toast.makeText(MainActivity.this, getString(R.string.message3),
 				Toast.LENGTH_LONG).show();
 	}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
@@ -123,6 +125,20 @@ public class OptionsMenuTest {
 		HttpServer server = PromoteServer.start(Paths.get("stubs/server/www"));
 		try {
 			assertRows(moreApps(), List.of("Alarm Clock Deluxe", "Slideshow Clock"), Drawable.class);
+		} finally {
+			server.stop(0);
+		}
+
+		// As many promote entries as promote_num, one of them this app: only the other is listed.
+		Path www = Files.createTempDirectory("www");
+		Files.write(www.resolve("promote.xml"), ("<apps><promote icon=\"app_free1\" title=\"Pocket Timer\""
+				+ " link=\"com.example.pockettimer\" rank=\"3\"/><promote icon=\"icon\" title=\"Picture Clock\""
+				+ " link=\"alvin.sexygirl.clock3\" rank=\"4\"/></apps>").getBytes());
+		server = PromoteServer.start(www);
+		try {
+			Adapter rows = moreApps().getAdapter();
+			assertEquals(1, rows.getCount());
+			assertEquals("Pocket Timer", row(rows, 0).get("title"));
 		} finally {
 			server.stop(0);
 		}
