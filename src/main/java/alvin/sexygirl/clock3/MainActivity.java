@@ -68,21 +68,21 @@ public class MainActivity extends Activity {
 		adView.setAdListener(new AdListener()
 		{
 		
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 							
 			}
 
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 				
 			}
 
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 				adScreenPresented=true;
 				
 			}
 
 			// Reveal the navigation buttons once the user has opened an ad
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 				if (adClicked && adScreenPresented){
 					frontButton.setVisibility(View.VISIBLE);
 					backButton.setVisibility(View.VISIBLE);	
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 
 			}
 
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				adClicked=true;
 			}			
 		});		
