@@ -75,7 +75,7 @@ public class DataPrepareThread {
 			String mypackage=context.getResources().getString(R.string.mypackage);	
 			// Draw again until the index is unused and not this app's own package. This hs is
 			// local and separate from the field hs.
-			while (hs.contains(k)||promoteLinks[k].toString().equals(mypackage))
+			while (hs.contains(k)||promoteLinks[k].equals(mypackage))
 			{
 				k=Math.abs((new Random()).nextInt())%num;
 			}
@@ -162,7 +162,7 @@ public class DataPrepareThread {
 		int other_num=promote_num;
 		for (int i=0;i<promote_num;i++)
 		{
-			if (promoteLinks[i].toString().equals(context.getResources().getString(R.string.mypackage)))
+			if (promoteLinks[i].equals(context.getResources().getString(R.string.mypackage)))
 			{
 				other_num--;
 			}
