@@ -13,12 +13,12 @@ import java.util.Random;
 
 /**
  * Builds the promote list rows in order: a paid header row, one row per payment entry, a free
- * header row, then promote_count randomly chosen promote entries. list, hs and useNetXml are read
- * by the caller after setListData returns.
+ * header row, then promote_count randomly chosen promote entries. list, headerRows and useNetXml
+ * are read by the caller after setListData returns.
  */
 public class DataPrepareThread {
 	public ArrayList<Map<String, Object>> list=null;
-	public HashSet<Integer> hs=null;
+	public HashSet<Integer> headerRows=null;
 	public boolean useNetXml=false;
 	private Context context=null;
 
@@ -67,19 +67,18 @@ public class DataPrepareThread {
 	// Fills ra with distinct random promote indices, skipping this app's own link
 	private void getRandomArr(int[] ra,String[] promoteLinks,int num)
 	{
-		HashSet<Integer> hs=new HashSet<Integer>();		
+		HashSet<Integer> usedIndices=new HashSet<Integer>();		
 		for (int i=0;i<ra.length;i++)
 		{						
 			// k is an index into promoteLinks, in 0..num-1.
 			int k=Math.abs((new Random()).nextInt())%num;		
 			String mypackage=context.getResources().getString(R.string.mypackage);	
-			// Draw again until the index is unused and not this app's own package. This hs is
-			// local and separate from the field hs.
-			while (hs.contains(k)||promoteLinks[k].equals(mypackage))
+			// Draw again until the index is unused and not this app's own package.
+			while (usedIndices.contains(k)||promoteLinks[k].equals(mypackage))
 			{
 				k=Math.abs((new Random()).nextInt())%num;
 			}
-			hs.add(k);
+			usedIndices.add(k);
 			ra[i]=k;			
 		}		
 	}
@@ -207,14 +206,14 @@ public class DataPrepareThread {
 			}
 		}		
 		
-		// Existing list and hs are cleared rather than replaced, so anyone holding the references
-		// sees the new contents.
-		if (list == null || hs == null) {
+		// Existing list and headerRows are cleared rather than replaced, so anyone holding the
+		// references sees the new contents.
+		if (list == null || headerRows == null) {
 			list = new ArrayList<Map<String, Object>>();
-			hs = new HashSet<Integer>();
+			headerRows = new HashSet<Integer>();
 		} else {
 			list.clear();
-			hs.clear();
+			headerRows.clear();
 		}		
 		
 		if (payment_num > 0)
@@ -225,7 +224,7 @@ public class DataPrepareThread {
 		     map.put("link", paymentLinks[0]);  	     
 		     list.add(map);		 
 		     // Row 0 is marked as a header row.
-		     hs.add(0);
+		     headerRows.add(0);
 		}
 		
 		for (int i=0;i<payment_num;i++)
@@ -261,7 +260,7 @@ public class DataPrepareThread {
 		     map.put("link", promoteLinks[0]);  
 		     list.add(map);
 		 
-		     hs.add(payment_num+1);
+		     headerRows.add(payment_num+1);
 		}		
 		
 		for(int i=0;i<promote_count;i++)

@@ -66,7 +66,7 @@ public class MenuFactory {
 									
 				    // These fields are filled by setListData on the worker thread. The message is
 				    // sent only after that call returns.
-				    ListView myListView = new PromoteListView(context,dataPrepareThread.list,dataPrepareThread.hs,dataPrepareThread.useNetXml);
+				    ListView myListView = new PromoteListView(context,dataPrepareThread.list,dataPrepareThread.headerRows,dataPrepareThread.useNetXml);
 				    promote.setView(myListView);
             
 				    promote.setNegativeButton("Close",

@@ -18,13 +18,13 @@ import java.util.HashSet;
 import java.util.Map;
 
 /**
- * Shows the rows of DataPrepareThread: rows in hs are headers (title, content), the others apps
- * (img, title, rank). img is a Drawable when useNetXml is true, else a drawable id. A tap opens
- * the row's link in the market.
+ * Shows the rows of DataPrepareThread: rows in headerRows are headers (title, content), the others
+ * apps (img, title, rank). img is a Drawable when useNetXml is true, else a drawable id. A tap
+ * opens the row's link in the market.
  */
 public class PromoteListView extends ListView {
 	public PromoteListView(final Context context, final ArrayList<Map<String, Object>> list,
-			final HashSet<Integer> hs, final boolean useNetXml) {
+			final HashSet<Integer> headerRows, final boolean useNetXml) {
 		super(context);
 		setAdapter(new BaseAdapter() {
 			public int getCount() {
@@ -44,12 +44,12 @@ public class PromoteListView extends ListView {
 			}
 
 			public int getItemViewType(int position) {
-				return hs.contains(position) ? 0 : 1;
+				return headerRows.contains(position) ? 0 : 1;
 			}
 
 			public View getView(int position, View view, ViewGroup parent) {
 				Map<String, Object> map = list.get(position);
-				boolean header = hs.contains(position);
+				boolean header = headerRows.contains(position);
 				if (view == null) {
 					view = LayoutInflater.from(context).inflate(
 							header ? R.layout.promote_header : R.layout.promote_row, parent, false);
