@@ -121,9 +121,8 @@ public class MainActivity extends Activity {
 		
 		// The first pick is in 0..max_girl_num-1, while stepping wraps only above max_girl_num, so
 		// stepping covers 0..max_girl_num inclusive.
-		int random = Math.abs((new Random()).nextInt())
+		girlID = Math.abs((new Random()).nextInt())
 				% Integer.parseInt(getString(R.string.max_girl_num));
-		girlID = random;
 		// imageCurrentPic must be assigned before setImage, which uses it.
 		setImage(girlID);
 		frontButton = (Button) findViewById(R.id.frontButton);

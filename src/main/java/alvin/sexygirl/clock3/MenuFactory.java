@@ -120,11 +120,10 @@ public class MenuFactory {
 			
 			String feedback[] = context.getResources().getStringArray(R.array.feedback);
 			final String def_feedback[] = context.getResources().getStringArray(R.array.def_feedback);
-			final int feedbackArrayNumber=feedback.length;
 			// feedbackStore serves as both the initial checked state (all false) and the live
 			// selection. Index i pairs feedback[i] with def_feedback[i], so def_feedback must be
 			// at least as long.
-			final boolean [] feedbackStore=new boolean[feedbackArrayNumber];
+			final boolean [] feedbackStore=new boolean[feedback.length];
 			
 			aboutme.setNeutralButton("Submit",new DialogInterface.OnClickListener() {
 				
